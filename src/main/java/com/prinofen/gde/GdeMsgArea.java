@@ -1,0 +1,30 @@
+package com.prinofen.gde;
+
+import java.awt.ScrollPane;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JTextArea;
+
+public class GdeMsgArea extends ScrollPane {
+	
+	private static final long serialVersionUID = 1L;
+	private JTextArea textarea = new JTextArea("");
+
+    void setText(String s) {
+		textarea.setText(s);
+    }
+    
+       
+    
+    
+    public void printErr(String msg) {
+    }
+
+    public void printMsg(String msg) {
+    }
+    
+    
+    
+    protected void processKeyEvent(KeyEvent e) {
+    }
+}
