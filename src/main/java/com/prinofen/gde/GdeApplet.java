@@ -81,6 +81,7 @@ public class GdeApplet extends JApplet
 	 public void init() {
 	  m_isApplet = true;
 	  m_isViewer = true;
+	  m_applet = this;
 	  
 	  String param = getParameter("ISWEBDESIGNER");
 	  isWebDesigner = ((param == null) ? false : param.equalsIgnoreCase("true"));
@@ -164,6 +165,7 @@ public class GdeApplet extends JApplet
 	    add(editorPanel, constraints);
 	    constraints.weighty = 0.0;
 	    constraints.gridy++;
+	    add(statusOut, constraints);
 	  }
 	
 	  if (fCtrlPnl) {
@@ -257,8 +259,9 @@ public class GdeApplet extends JApplet
 	    loader.start();
 	  }
 	
-	  //load the index display
-	  loadDisplay("index");
+	  //load the index display when no LOAD display is given
+	  if (getParameter("LOAD") == null)
+	    loadDisplay("index");
 	}
 	
 	
@@ -527,7 +530,15 @@ public class GdeApplet extends JApplet
 	  }
 	}
 	
-	void clearInsertBean() {
+	void setWaitCursor() {
+  editorPanel.setWaitCursor();
+}
+
+void setDefaultCursor() {
+  editorPanel.setDefaultCursor();
+}
+
+void clearInsertBean() {
 	  if (!fViewerOnly) {
 	    topPanel.clearInsertBean();
 	  }

@@ -61,6 +61,7 @@ public class GdeEditor extends GdeScrollPane implements ComponentListener
 
 		bbPanel.add(bb);
 		add(bbPanel);
+		addComponentListener(this);
 	}
 	
 	public void componentMoved  (ComponentEvent evt) {}
@@ -119,7 +120,7 @@ public class GdeEditor extends GdeScrollPane implements ComponentListener
 		else {
 			try
 			{
-				applet.topPanel.setVisible(false);
+				if (applet.topPanel != null) applet.topPanel.setVisible(false);
 				int width = applet.getSize().width;
 				int height = applet.getSize().height;
 				applet.resize(width +1, height + 1);
@@ -145,7 +146,7 @@ public class GdeEditor extends GdeScrollPane implements ComponentListener
 				}
 				bb = new BeanBox(applet, this, statusOut);
 			
-				applet.topPanel.setVisible(true);
+				if (applet.topPanel != null) applet.topPanel.setVisible(true);
 				int width = applet.getSize().width;
 				int height = applet.getSize().height;
 				applet.resize(width +1, height + 1);

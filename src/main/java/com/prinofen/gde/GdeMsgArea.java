@@ -10,6 +10,11 @@ public class GdeMsgArea extends ScrollPane {
 	private static final long serialVersionUID = 1L;
 	private JTextArea textarea = new JTextArea("");
 
+    GdeMsgArea() {
+		textarea.setEditable(false);
+		add(textarea);
+    }
+
     void setText(String s) {
 		textarea.setText(s);
     }
@@ -18,9 +23,13 @@ public class GdeMsgArea extends ScrollPane {
     
     
     public void printErr(String msg) {
+		printMsg(msg);
     }
 
     public void printMsg(String msg) {
+		textarea.append(msg + "\n");
+		validate();
+		setScrollPosition(0, textarea.getHeight());
     }
     
     
