@@ -9,4 +9,4 @@ mkdir -p "$(dirname "$certs")"
 curl -sf http://localhost/gde-signer.pem -o /tmp/gde-signer.pem
 keytool -delete -alias gde-stand-in -keystore "$certs" -storepass changeit > /dev/null 2>&1 || true
 keytool -importcert -noprompt -alias gde-stand-in -file /tmp/gde-signer.pem -keystore "$certs" -storepass changeit
-exec javaws -Xnofork "$@" http://localhost/gde.jnlp
+exec javaws -Xnofork -jnlp http://localhost/gde.jnlp "$@"
