@@ -19,8 +19,8 @@ for jar in gde.jar gde-palette.jar lib/commons-net.jar lib/commons-io.jar; do
   jarsigner -keystore "$keystore" -storepass gdesign "$jar" gde > /dev/null
 done
 keytool -exportcert -alias gde -keystore "$keystore" -storepass gdesign -rfc -file gde-signer.pem
-# WPassWord: the password's bytes, each XOR 0x55, then a zero byte
-/usr/bin/python3 -c 'import sys; p=open("conf/password.txt","rb").readline().strip(); sys.stdout.buffer.write(bytes(b^0x55 for b in p)+b"\0")' > WPassWord
+# WPassWord: the password's bytes and a zero byte that ends them, each XOR 0x55
+/usr/bin/python3 -c 'import sys; p=open("conf/password.txt","rb").readline().strip(); sys.stdout.buffer.write(bytes(b^0x55 for b in p+b"\0"))' > WPassWord
 /usr/bin/python3 -m http.server 80 --bind 127.0.0.1 > "$here/../target/plc-http.log" 2>&1 &
 http=$!
 trap 'kill $http 2>/dev/null' EXIT

@@ -28,7 +28,7 @@ public class FTPSession {
 	public void connectHost(String host) throws FtpSessionException {
 		try {
 			ftp.connect(host, FTP_PORT);
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			throw new FtpSessionException("FTP connection to " + host + " failed: " + e.getMessage());
 		}
 		check(ftp.getReplyCode());
