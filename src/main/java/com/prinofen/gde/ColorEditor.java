@@ -12,7 +12,7 @@ import java.beans.PropertyEditorSupport;
 public class ColorEditor extends PropertyEditorSupport {
 	public String getAsText() {
 		Color c = (Color)getValue();
-		return c != null ? String.format("#%06X", c.getRGB() & 0xFFFFFF) : null;
+		return c != null ? String.format("#%06X", c.getRGB() & 0xFFFFFF) : "";
 	}
 
 	public void setAsText(String text) throws IllegalArgumentException {

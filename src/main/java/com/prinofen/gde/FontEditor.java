@@ -12,7 +12,7 @@ public class FontEditor extends PropertyEditorSupport {
 
 	public String getAsText() {
 		Font f = (Font)getValue();
-		return f != null ? f.getName() + "-" + STYLES[f.getStyle()] + "-" + f.getSize() : null;
+		return f != null ? f.getName() + "-" + STYLES[f.getStyle()] + "-" + f.getSize() : "";
 	}
 
 	public void setAsText(String text) throws IllegalArgumentException {

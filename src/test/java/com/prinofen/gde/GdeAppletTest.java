@@ -183,6 +183,7 @@ public class GdeAppletTest {
 		Plc.find(applet, JButton.class, b -> b.getText().equals("Disconnect")).doClick();
 		assertTrue(connect.isEnabled() && !start.isEnabled() && !stop.isEnabled() && !resume.isEnabled());
 		assertTrue(label().getText().endsWith("?"));
+		assertTrue(messages().endsWith(" the PLC does not answer\n"));
 		connect.doClick();
 		assertTrue(applet.comm.isConnected());
 	}
