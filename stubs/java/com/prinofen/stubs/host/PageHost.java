@@ -10,6 +10,7 @@ import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Image;
@@ -54,7 +55,7 @@ public class PageHost extends Frame implements AppletContext {
 		Map<String, String> p = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 		p.putAll(params);
 		applet.setStub(new Stub(applet, p));
-		applet.setSize(width, height);
+		applet.setPreferredSize(new Dimension(width, height));
 		add(applet);
 		applets.add(applet);
 		return applet;
@@ -178,6 +179,7 @@ public class PageHost extends Frame implements AppletContext {
 		}
 
 		public void appletResize(int width, int height) {
+			applet.setPreferredSize(new Dimension(width, height));
 			applet.setSize(width, height);
 		}
 	}

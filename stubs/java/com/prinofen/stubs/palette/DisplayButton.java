@@ -25,6 +25,7 @@ public class DisplayButton extends Button implements GraphicalObject, ActionList
 
 	public DisplayButton() {
 		super("index");
+		setSize(160, 30);
 		setEnabled(false);
 		addActionListener(this);
 	}

@@ -20,6 +20,7 @@ public class PlcLabel extends Label implements GraphicalObject {
 
 	public PlcLabel() {
 		super("Program: ?");
+		setSize(360, 30);
 	}
 
 	public String getCaption() {
