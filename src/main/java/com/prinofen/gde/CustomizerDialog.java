@@ -6,8 +6,6 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Point;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.beans.Customizer;
 
 /**
@@ -22,17 +20,6 @@ public class CustomizerDialog extends Dialog {
 		customizer.setObject(bean);
 		customizer.addPropertyChangeListener(evt -> owner.propertyModified());
 		add((Component)customizer);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				dispose();
-			}
-
-			public void windowClosed(WindowEvent e) {
-				owner.dialogClosed();
-			}
-		});
-		pack();
-		if (location != null)
-			setLocation(location);
+		PropertySheet.closeWith(this, owner, location);
 	}
 }

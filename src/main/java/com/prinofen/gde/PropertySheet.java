@@ -36,18 +36,25 @@ public class PropertySheet extends Dialog {
 			for (int i = 0; i < properties.length; i++)
 				addView(owner, bean, properties[i]);
 		}
-		addWindowListener(new WindowAdapter() {
+		closeWith(this, owner, location);
+	}
+
+	/**
+	 * Lays a dialog out at its location; closing it tells its owner.
+	 */
+	static void closeWith(Dialog dialog, PropertySheetOwner owner, Point location) {
+		dialog.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
-				dispose();
+				dialog.dispose();
 			}
 
 			public void windowClosed(WindowEvent e) {
 				owner.dialogClosed();
 			}
 		});
-		pack();
+		dialog.pack();
 		if (location != null)
-			setLocation(location);
+			dialog.setLocation(location);
 	}
 
 	/** The view of the i-th property shown. */

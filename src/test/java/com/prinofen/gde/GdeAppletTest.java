@@ -6,8 +6,6 @@ import com.prinofen.stubs.palette.PlcLabel;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.TextField;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.Vector;
@@ -143,14 +141,7 @@ public class GdeAppletTest {
 		start("MODE", "VIEW_RW", "LOAD", "index");
 		Plc.waitFor("index", () -> label() != null && applet.getMouseListeners().length > 0);
 		int y = applet.getHeight() - applet.getInsets().bottom + 8;
-		Thread click = new Thread(() -> applet.mouseClicked(new MouseEvent(applet, 0, 0, 0, 8, y, 1, false)));
-		click.start();
-		Plc.waitFor("dialog", () -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof PasswordDialog && w.isShowing()));
-		PasswordDialog dlg = (PasswordDialog)Arrays.stream(Window.getWindows()).filter(w -> w instanceof PasswordDialog && w.isShowing()).findFirst().get();
-		TextField entry = Plc.find(dlg, TextField.class, t -> true);
-		entry.setText("operator");
-		dlg.actionPerformed(new java.awt.event.ActionEvent(entry, 0, ""));
-		click.join(5000);
+		PasswordDialog dlg = Plc.enterPassword(() -> applet.mouseClicked(new MouseEvent(applet, 0, 0, 0, 8, y, 1, false)), "operator");
 		assertEquals(3, dlg.getResult());
 		assertTrue(applet.fPasswordOK);
 		assertTrue(button().isEnabled());

@@ -5,11 +5,8 @@ import com.prinofen.stubs.palette.PlcLabel;
 
 import java.awt.Color;
 import java.awt.Font;
-import java.awt.TextField;
-import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,14 +53,7 @@ public class LiveBeanPageTest {
 		assertEquals(Color.yellow, live.getBackground());
 		assertFalse(label.isEnabled());
 		LiveBeanMgrApplet mgr = (LiveBeanMgrApplet)host.getApplets().nextElement();
-		Thread ask = new Thread(mgr::askPassword);
-		ask.start();
-		Plc.waitFor("dialog", () -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof PasswordDialog && w.isShowing()));
-		PasswordDialog dlg = (PasswordDialog)Arrays.stream(Window.getWindows()).filter(w -> w instanceof PasswordDialog && w.isShowing()).findFirst().get();
-		TextField entry = Plc.find(dlg, TextField.class, t -> true);
-		entry.setText("operator");
-		dlg.actionPerformed(new java.awt.event.ActionEvent(entry, 0, ""));
-		ask.join(5000);
+		Plc.enterPassword(mgr::askPassword, "operator");
 		assertTrue(mgr.isPasswordOK());
 		assertTrue(label.isEnabled());
 	}

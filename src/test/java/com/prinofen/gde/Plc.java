@@ -110,6 +110,19 @@ class Plc {
 		fail("timed out waiting for " + what);
 	}
 
+	/** Opens the password dialog on another thread, as a click does, and enters the password. */
+	static PasswordDialog enterPassword(Runnable opener, String password) throws InterruptedException {
+		Thread click = new Thread(opener);
+		click.start();
+		waitFor("dialog", () -> java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(w -> w instanceof PasswordDialog && w.isShowing()));
+		PasswordDialog dlg = (PasswordDialog)java.util.Arrays.stream(java.awt.Window.getWindows()).filter(w -> w instanceof PasswordDialog && w.isShowing()).findFirst().get();
+		java.awt.TextField entry = find(dlg, java.awt.TextField.class, t -> true);
+		entry.setText(password);
+		dlg.actionPerformed(new java.awt.event.ActionEvent(entry, 0, ""));
+		click.join(5000);
+		return dlg;
+	}
+
 	/** The first component of a class under a container that passes the test, or null. */
 	static <T> T find(Container c, Class<T> type, Predicate<T> test) {
 		for (Component child : c.getComponents()) {
