@@ -16,7 +16,6 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +93,26 @@ public class BeanSupportTest {
 				// refused
 			}
 		}
+	}
+
+	public static class Knob extends java.awt.Canvas {
+	}
+
+	public static class KnobCustomizer extends java.awt.Panel implements java.beans.Customizer {
+		public void setObject(Object bean) {
+		}
+	}
+
+	public static class KnobBeanInfo extends java.beans.SimpleBeanInfo {
+		public java.beans.BeanDescriptor getBeanDescriptor() {
+			return new java.beans.BeanDescriptor(Knob.class, KnobCustomizer.class);
+		}
+	}
+
+	@Test
+	public void customizerClassComesFromBeanInfo() {
+		assertEquals(KnobCustomizer.class, BeanLoader.getCustomizerClass(Knob.class));
+		assertNull(BeanLoader.getCustomizerClass(PlcLabel.class));
 	}
 
 	@Test

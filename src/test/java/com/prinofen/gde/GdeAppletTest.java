@@ -5,7 +5,6 @@ import com.prinofen.stubs.palette.DisplayButton;
 import com.prinofen.stubs.palette.PlcLabel;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.Vector;
