@@ -531,14 +531,14 @@ public class GdeApplet extends JApplet
 	}
 	
 	void setWaitCursor() {
-  editorPanel.setWaitCursor();
-}
-
-void setDefaultCursor() {
-  editorPanel.setDefaultCursor();
-}
-
-void clearInsertBean() {
+	  editorPanel.setWaitCursor();
+	}
+	
+	void setDefaultCursor() {
+	  editorPanel.setDefaultCursor();
+	}
+	
+	void clearInsertBean() {
 	  if (!fViewerOnly) {
 	    topPanel.clearInsertBean();
 	  }
