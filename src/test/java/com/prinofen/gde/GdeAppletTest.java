@@ -92,7 +92,7 @@ public class GdeAppletTest {
 	@Test
 	public void displaysOpenFromListAndBeanAndFailuresShowTopPanel() throws Exception {
 		start("AUTO_LOGIN", "TRUE");
-		Plc.waitFor("index", () -> label() != null && button().isEnabled());
+		Plc.waitFor("index", () -> label() != null && button().isEnabled() && button().isShowing());
 		button().dispatchEvent(new java.awt.event.ActionEvent(button(), java.awt.event.ActionEvent.ACTION_PERFORMED, ""));
 		assertEquals(Color.yellow, applet.editorPanel.bb.getBackground());
 		assertTrue(label().getText().startsWith("Second: Line"));
@@ -158,12 +158,12 @@ public class GdeAppletTest {
 	@Test
 	public void controlPanelFollowsCommBean() throws Exception {
 		start("CPNL", "TRUE");
-		Plc.waitFor("index", () -> label() != null);
 		JButton start = Plc.find(applet, JButton.class, b -> b.getText().equals("Start"));
 		JButton stop = Plc.find(applet, JButton.class, b -> b.getText().equals("Stop"));
 		JButton suspend = Plc.find(applet, JButton.class, b -> b.getText().equals("Suspend"));
 		JButton resume = Plc.find(applet, JButton.class, b -> b.getText().equals("Resume"));
 		JButton connect = Plc.find(applet, JButton.class, b -> b.getText().equals("Connect"));
+		Plc.waitFor("index", () -> label() != null && stop.isEnabled());
 		assertTrue(stop.isEnabled() && !start.isEnabled() && suspend.isEnabled() && !resume.isEnabled());
 		stop.doClick();
 		assertTrue(start.isEnabled() && !stop.isEnabled());
