@@ -259,8 +259,8 @@ public class GdeApplet extends JApplet
 	    loader.start();
 	  }
 	
-	  //load the index display when no LOAD display is given
-	  if (getParameter("LOAD") == null)
+	  //load the index display when connected and no LOAD display is given
+	  if (comm.isConnected() && getParameter("LOAD") == null)
 	    loadDisplay("index");
 	}
 	

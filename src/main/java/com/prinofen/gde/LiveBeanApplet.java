@@ -154,7 +154,8 @@ Reads the language, library, bean name and background color parameters.
 
 	void passwordEntered(boolean fPasswordOK)
 	{
-		wrapper.setUserInputEnabled(fPasswordOK);
+		if (wrapper != null)
+			wrapper.setUserInputEnabled(fPasswordOK);
 	}
 
 	private void setBeanProperties()

@@ -58,9 +58,20 @@ public class StringEditor extends PropertyEditorSupport {
 	 * as Java source code.
 	 */
 	public String getJavaInitializationString() {
+		if (value == null)
+			return "null";
 		StringBuilder buff = new StringBuilder();
-		// A null value is appended as the letters null, giving a quoted "null" literal.
-		buff.append("\"").append(value).append("\"");
+		buff.append("\"");
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			if (c == '"' || c == '\\')
+				buff.append('\\').append(c);
+			else if (c < ' ')
+				buff.append(String.format("\\%03o", (int)c));
+			else
+				buff.append(c);
+		}
+		buff.append("\"");
 		return buff.toString();
 	}
 }

@@ -95,6 +95,14 @@ public class BeanSupportTest {
 		}
 	}
 
+	@Test
+	public void stringEditorWritesJavaLiterals() {
+		StringEditor string = new StringEditor();
+		assertEquals("null", string.getJavaInitializationString());
+		string.setAsText("say \"hi\"\\\n");
+		assertEquals("\"say \\\"hi\\\"\\\\\\012\"", string.getJavaInitializationString());
+	}
+
 	public static class Knob extends java.awt.Canvas {
 	}
 

@@ -87,6 +87,8 @@ public class GdeAppletTest {
 	public void deadPlcGivesConnectError() throws Exception {
 		start("HOST", "no-plc.invalid");
 		Plc.waitFor("error", () -> messages().contains("Cannot connect to the PLC: no-plc.invalid"));
+		Thread.sleep(500);
+		assertFalse(messages().contains("Cannot load display"));
 	}
 
 	@Test

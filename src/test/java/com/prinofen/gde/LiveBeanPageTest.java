@@ -69,6 +69,9 @@ public class LiveBeanPageTest {
 	public void unknownBeanAndBadPropertiesAreReported() throws Exception {
 		page(true, "NoSuchBean", null);
 		assertTrue(err.toString().contains("Cannot create bean NoSuchBean of library gde-palette."));
+		LiveBeanMgrApplet mgr = (LiveBeanMgrApplet)host.getApplets().nextElement();
+		Plc.enterPassword(mgr::askPassword, "operator");
+		assertEquals(Color.green, Plc.find(mgr, java.awt.Button.class, b -> true).getBackground());
 		host.stopAll();
 		err.reset();
 		page(true, "PlcLabel", "caption|colour=red|foreground=purple");
