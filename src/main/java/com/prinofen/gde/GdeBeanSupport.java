@@ -20,8 +20,12 @@ public class GdeBeanSupport {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         int c;
 
-        while ((c = input.read()) >= 0) {
-          output.write(c);
+        try {
+          while ((c = input.read()) >= 0) {
+            output.write(c);
+          }
+        } finally {
+          input.close();
         }
         return toolkit.createImage(output.toByteArray());
       } else {

@@ -95,7 +95,12 @@ public class GdeDisplayList {
 	   		URL url = new URL("http", host,"/WPassWord");
 	   	
 	   		InputStream Stream = url.openStream();
-			int cr = Stream.read(bPassWord);
+			int cr;
+			try {
+				cr = Stream.read(bPassWord);
+			} finally {
+				Stream.close();
+			}
 			if ((cr == 0) || (cr == -1))
 				return null;
 			String sPassWord = new String();
@@ -140,7 +145,7 @@ public class GdeDisplayList {
         	for (int i=0; i<list.length;i++)
         	{
         		
-        		int index = list[i].indexOf(".");
+        		int index = list[i].lastIndexOf(".");
         		String slist = (index < 0 ? list[i] : list[i].substring(0,index)).trim();
         		
         		listName[i]=slist;

@@ -148,6 +148,8 @@ Reads the language, library, bean name and background color parameters.
 	{
 		if (mgr != null)
 			mgr.removePasswordListener(this);
+		if (wrapper != null)
+			wrapper.disconnect();
 
 		super.destroy();
 	}
