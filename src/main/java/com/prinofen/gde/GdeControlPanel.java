@@ -40,7 +40,7 @@ class GdeControlPanel extends JPanel
 	comm.addPropertyChangeListener(this);
 
 	plclabel = new JLabel("PLC:");
-	plclabel.setAlignmentX((float) 4.0);
+	plclabel.setAlignmentX(4.0f);
 	plcname = new JTextField(20);
 	connButton = new JButton(GdeStrings.getString("CONN_LBL"));
 	disconnButton = new JButton(GdeStrings.getString("DISCONN_LBL"));

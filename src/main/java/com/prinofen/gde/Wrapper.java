@@ -43,22 +43,22 @@ public class Wrapper extends Panel implements MouseListener, MouseMotionListener
 	/**
 	 * Width in pixels of the edge band where the cursor becomes a resize cursor.
 	 */
-	final static int NEWBORDER = 3;
+	final static int RESIZE_BORDER = 3;
 
 	/**
 	 * Border image of the reference selected widget.
 	 */
-	private static transient Image border1;
+	private static transient Image referenceBorder;
 
 	/**
 	 * Border image of the other selected widgets.
 	 */
-	private static transient Image border2;
+	private static transient Image selectionBorder;
 
 	/**
 	 * Calculates the image widget broken connection border.
 	 */
-	private static transient Image border3;
+	private static transient Image errorBorder;
 
 	/**
 	 * true: Widget selected otherwise, false.
@@ -253,23 +253,23 @@ public class Wrapper extends Panel implements MouseListener, MouseMotionListener
 		if (fErrorState && (!isExtendedWidget())) {
 			// The border images are static, created once from the first wrapper that needs them,
 			// then shared by all wrappers.
-			if (border3 == null) {
-				border3 = createBorder(this, Color.magenta);
+			if (errorBorder == null) {
+				errorBorder = createBorder(this, Color.magenta);
 			}
-			g.drawImage(border3, 0, 0, null);
+			g.drawImage(errorBorder, 0, 0, null);
 			r = getBean().getBounds();
 			// Filling the bean area with the background leaves the hatching visible only in the
 			// rim around the bean.
 			g.fillRect(r.x, r.y, r.width, r.height);
 		} else if (selected) {
 			if (applet.editorPanel.bb.reference == this) {
-				if (border1 == null)
-					border1 = createBorder(this, Color.blue);
-				g.drawImage(border1, 0, 0, null);
+				if (referenceBorder == null)
+					referenceBorder = createBorder(this, Color.blue);
+				g.drawImage(referenceBorder, 0, 0, null);
 			} else {
-				if (border2 == null)
-					border2 = createBorder(this, Color.black);
-				g.drawImage(border2, 0, 0, null);
+				if (selectionBorder == null)
+					selectionBorder = createBorder(this, Color.black);
+				g.drawImage(selectionBorder, 0, 0, null);
 			}
 			r = getBean().getBounds();
 			g.fillRect(r.x, r.y, r.width, r.height);
@@ -353,30 +353,30 @@ public class Wrapper extends Panel implements MouseListener, MouseMotionListener
 		if (applet != null && applet.idBeanInsert < 0 && applet.fEditMode) {
 			Component c = (Component)e.getSource();
 			Dimension d = getSize();
-			// With NEWBORDER 3 and width 100, x below 3 gives a west cursor and x from 97 an east
+			// With RESIZE_BORDER 3 and width 100, x below 3 gives a west cursor and x from 97 an east
 			// one. The move cursor needs 3 < x < 97, so x equal to 3 keeps the previous cursor.
-			if (e.getX() < NEWBORDER) {
-				if (e.getY() < NEWBORDER)
+			if (e.getX() < RESIZE_BORDER) {
+				if (e.getY() < RESIZE_BORDER)
 					c.setCursor(GdeEditor.NW_RESIZE_CURSOR);
-				else if (e.getY() >= d.height-NEWBORDER)
+				else if (e.getY() >= d.height-RESIZE_BORDER)
 					c.setCursor(GdeEditor.SW_RESIZE_CURSOR);
 				else
 					c.setCursor(GdeEditor.W_RESIZE_CURSOR);
-			} else if (e.getX() >= d.width-NEWBORDER) {
-				if (e.getY() < NEWBORDER)
+			} else if (e.getX() >= d.width-RESIZE_BORDER) {
+				if (e.getY() < RESIZE_BORDER)
 					c.setCursor(GdeEditor.NE_RESIZE_CURSOR);
-				else if (e.getY() >= d.height-NEWBORDER)
+				else if (e.getY() >= d.height-RESIZE_BORDER)
 					c.setCursor(GdeEditor.SE_RESIZE_CURSOR);
 				else
 					c.setCursor(GdeEditor.E_RESIZE_CURSOR);
-			} else if (e.getY() < NEWBORDER) {
+			} else if (e.getY() < RESIZE_BORDER) {
 				c.setCursor(GdeEditor.N_RESIZE_CURSOR);
-			} else if (e.getY() >= d.height-NEWBORDER) {
+			} else if (e.getY() >= d.height-RESIZE_BORDER) {
 				c.setCursor(GdeEditor.S_RESIZE_CURSOR);
 			}
 			// Inside the selection border: move cursor
-			if (e.getX() > NEWBORDER && e.getX() < d.width-NEWBORDER 
-					&& e.getY() > NEWBORDER && e.getY() < d.height-NEWBORDER)
+			if (e.getX() > RESIZE_BORDER && e.getX() < d.width-RESIZE_BORDER 
+					&& e.getY() > RESIZE_BORDER && e.getY() < d.height-RESIZE_BORDER)
 				c.setCursor(GdeEditor.MOVE_CURSOR);
 		}
 	}
@@ -477,23 +477,23 @@ public class Wrapper extends Panel implements MouseListener, MouseMotionListener
 
 	private void setResizeCursor(int x, int y) {
 		Dimension d = getSize();
-		if (x < NEWBORDER) {
-			if (y < NEWBORDER)
+		if (x < RESIZE_BORDER) {
+			if (y < RESIZE_BORDER)
 				setCursor(GdeEditor.NW_RESIZE_CURSOR);
-			else if (y >= d.height - NEWBORDER)
+			else if (y >= d.height - RESIZE_BORDER)
 				setCursor(GdeEditor.SW_RESIZE_CURSOR);
 			else
 				setCursor(GdeEditor.W_RESIZE_CURSOR);
-		} else if (x >= d.width - NEWBORDER) {
-			if (y < NEWBORDER)
+		} else if (x >= d.width - RESIZE_BORDER) {
+			if (y < RESIZE_BORDER)
 				setCursor(GdeEditor.NE_RESIZE_CURSOR);
-			else if (y >= d.height - NEWBORDER)
+			else if (y >= d.height - RESIZE_BORDER)
 				setCursor(GdeEditor.SE_RESIZE_CURSOR);
 			else
 				setCursor(GdeEditor.E_RESIZE_CURSOR);
-		} else if (y < NEWBORDER) {
+		} else if (y < RESIZE_BORDER) {
 			setCursor(GdeEditor.N_RESIZE_CURSOR);
-		} else if (y >= d.height - NEWBORDER) {
+		} else if (y >= d.height - RESIZE_BORDER) {
 			setCursor(GdeEditor.S_RESIZE_CURSOR);
 		}
 	}
